@@ -71,7 +71,7 @@ public class WxPayManager implements IWXAPIEventHandler{
 		api.registerApp(wxappid);
 		api.handleIntent(activity.getIntent(), this);
 		//向服务端发送支付请求
-		String url="https://pay.example/sdk/pay/wxapp.do";
+		String url=System.getProperty("mq.pay.url","https://pay.example/sdk/pay/wxapp.do");
 		Map params=new HashMap();
 		// payParams was already dereferenced above, so this check never sees null; only values
 		// read with getString are forwarded.
