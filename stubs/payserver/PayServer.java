@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's pay server (a billing service): POST /sdk/pay/wxapp.do answers a fresh
- * prepaid order for the posted wxappid. Run: java stubs/payserver/PayServer.java 8080
+ * prepaid order for the posted wxappid.
  */
 package payserver;
 

@@ -26,11 +26,6 @@ public class HttpClient {
 			HttpURLConnection conn=(HttpURLConnection) new URL(url).openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded; charset=UTF-8");
-			if(headers!=null){
-				for(Object key:headers.keySet()){
-					conn.setRequestProperty(key.toString(),String.valueOf(headers.get(key)));
-				}
-			}
 			conn.getOutputStream().write(form.toString().getBytes("UTF-8"));
 			int code=conn.getResponseCode();
 			InputStream in=code<400?conn.getInputStream():conn.getErrorStream();

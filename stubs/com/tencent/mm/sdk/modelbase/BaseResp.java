@@ -7,6 +7,5 @@ public abstract class BaseResp {
 
 	public String errStr;
 
-	/** 5 for a pay response */
 	public abstract int getType();
 }

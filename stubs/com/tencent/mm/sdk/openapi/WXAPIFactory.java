@@ -11,6 +11,8 @@ public class WXAPIFactory {
 
 	public static BaseReq lastReq;
 
+	public static boolean installed = true;
+
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new IWXAPI() {
 			public boolean registerApp(String id) {
@@ -34,8 +36,8 @@ public class WXAPIFactory {
 			}
 
 			public boolean sendReq(BaseReq req) {
-				lastReq = req;
-				return true;
+				lastReq = installed ? req : null;
+				return installed;
 			}
 		};
 	}

@@ -47,7 +47,8 @@ class PayRequestThread extends Thread {
 		msg.what = code;
 		msg.obj = data;
 		callbackHandler.sendMessage(msg);
-		// Loops forever on this thread, so the thread never ends after sending its message.
+		// Quit first, so loop() returns and the thread ends after sending its message.
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }

@@ -43,10 +43,13 @@ class WxPayHandler extends Handler{
 					// is never sent.
 					String orderId=json.getString("orderId");
 					Toast.makeText(manager.activity, "正常调起支付", Toast.LENGTH_SHORT).show();
-					manager.api.sendReq(req);
 					// The order id is stored only after sendReq, and only for a request that was
 					// actually sent.
-					manager.setOrderId(orderId);
+					if(manager.api.sendReq(req)){
+						manager.setOrderId(orderId);
+					}else{
+						manager.callback.onFailure();
+					}
 				}else{
 					manager.callback.onFailure();
 					Toast.makeText(manager.activity, rMsg, Toast.LENGTH_SHORT).show();;

@@ -44,6 +44,7 @@ public class WxPayManagerTest {
 			url = "http://127.0.0.1:" + server.getAddress().getPort();
 		}
 		WXAPIFactory.lastReq = null;
+		WXAPIFactory.installed = true;
 	}
 
 	void pay(String to, Intent intent, String wxappid) throws Exception {
@@ -78,6 +79,8 @@ public class WxPayManagerTest {
 		WxPayManager.getInstance().onPrepayResult(-2);
 		assertEquals(32, results.get(0).length());
 		assertEquals("failure", results.get(1));
+		Thread.sleep(100);
+		assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof PayRequestThread));
 	}
 
 	@Test
@@ -98,7 +101,9 @@ public class WxPayManagerTest {
 	@Test
 	public void failsOnEveryBadAnswer() throws Exception {
 		String[][] cases = {{"http://127.0.0.1:1/", "网络异常"}, {url + "/none", "服务器请求错误"}, {url + "/fixed", "余额不足", "{\"code\":500,\"msg\":\"余额不足\"}"},
-				{url + "/fixed", "数据解析错误", "{\"code\":200,\"msg\":\"OK\",\"appid\":\"wx1\"}"}};
+				{url + "/fixed", "数据解析错误", "{\"code\":200,\"msg\":\"OK\",\"appid\":\"wx1\"}"},
+				{url + "/sdk/pay/wxapp.do", "正常调起支付"}};
+		WXAPIFactory.installed = false;
 		for (String[] c : cases) {
 			results.clear();
 			answer = c[c.length - 1];
