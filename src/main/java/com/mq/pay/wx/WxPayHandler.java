@@ -52,12 +52,12 @@ class WxPayHandler extends Handler{
 					}
 				}else{
 					manager.callback.onFailure();
-					Toast.makeText(manager.activity, rMsg, Toast.LENGTH_SHORT).show();;
+					Toast.makeText(manager.activity, rMsg, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				Log.e("MqhyWxPay", "数据解析错误"+e.getMessage());
 				manager.callback.onFailure();
-				Toast.makeText(manager.activity, "数据解析错误", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(manager.activity, "数据解析错误", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		// -1 is set by PayRequestThread when no response came back.
