@@ -1,7 +1,6 @@
 package com.mq.pay.wx;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.mq.http.HttpClient;
@@ -34,7 +33,6 @@ class PayRequestThread extends Thread {
 	public void run() {
 		// Blocking network call, kept off the main thread.
 		HttpResponse response=HttpClient.request(url,null,params);
-		Looper.prepare();
 		Message msg = callbackHandler.obtainMessage();
 		// Stays -1 with an empty body when the response is null, which the handler treats as a
 		// network error.
@@ -47,8 +45,5 @@ class PayRequestThread extends Thread {
 		msg.what = code;
 		msg.obj = data;
 		callbackHandler.sendMessage(msg);
-		// Quit first, so loop() returns and the thread ends after sending its message.
-		Looper.myLooper().quit();
-		Looper.loop();
 	}
 }
